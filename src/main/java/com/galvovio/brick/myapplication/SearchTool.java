@@ -1,0 +1,4 @@
+package com.galvovio.brick.myapplication;
+
+public class SearchTool {
+}
