@@ -187,13 +187,16 @@ public class InternetManager {
         public void run() {
             super.run();
             String receivedStr="";
+            // One reader for the whole connection: a new one would drop the lines that the last
+            // one had already buffered.
+            BufferedReader reader = null;
 
             while(receivedStr!=null&&socket!=null&&!socket.isClosed()&&socket.isConnected())
             {
-                BufferedReader reader = null;
                 Log.i("Frank","receive start");
                 try {
-                    reader = new BufferedReader(new InputStreamReader(socket.getInputStream()));
+                    if(reader==null)
+                        reader = new BufferedReader(new InputStreamReader(socket.getInputStream()));
                     if(reader!=null) {
                         receivedStr = reader.readLine();
                         receive_from_server(receivedStr);
