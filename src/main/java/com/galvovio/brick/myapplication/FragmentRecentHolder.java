@@ -1,6 +1,8 @@
 package com.galvovio.brick.myapplication;
 
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,6 +13,10 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.UUID;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Element list tab. Pending switch requests are tracked by record_key: filter holds keys awaiting
@@ -32,6 +38,8 @@ public class FragmentRecentHolder extends Fragment implements ElementListAdapter
 
 
     private Callback callback;
+
+    private static final int REPLY_TIMEOUT_MS = 5000;
 
     public interface Callback {
         void onSwitchChanged(ExpressMail express);
@@ -189,8 +197,38 @@ public class FragmentRecentHolder extends Fragment implements ElementListAdapter
         this.callback = callback;
     }
 
+    /**
+     * Marks the row busy and sends module_write; the Async_Runnable posted after the timeout
+     * clears the record on a "done" reply or rolls the row back when none came.
+     */
     @Override
     public void onSwitchChanged(int id, boolean value) {
+        ElementObject element = list.get(id);
+        element.save_current();
+        element.set_value(value);
+        element.task_add();
+        String record_key = UUID.randomUUID().toString();
+
+        Messenger mm = new Messenger();
+        mm.add("cmd", "module_write");
+        mm.add("element", element.get_tag());
+        mm.add("sn", element.get_sn());
+        mm.add("value", String.valueOf(element.get_value_int()));
+        mm.add("record_key", record_key);
+        mm.parse();
+        JSONObject object = new JSONObject();
+        try {
+            object.put("cmd", "client_req_msg");
+            object.put("msg", mm.get_content());
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        Async_Runnable runnable = new Async_Runnable(id, record_key);
+        runnable.inform_filter();
+        updateItemView(id, true);
+        callback.onSwitchChanged(new ExpressMail(object, 1, REPLY_TIMEOUT_MS));
+        new Handler(Looper.getMainLooper()).postDelayed(runnable, REPLY_TIMEOUT_MS);
     }
 
     @Override

@@ -30,6 +30,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         FragmentDeviceHolder.Callback, FragmentContactHolder.Callback {
 
     private static final int REQUEST_REGISTER = 1;
+    private static final int REQUEST_RENAME = 2;
 
     FragmentRecentHolder recentHolder = new FragmentRecentHolder();
     FragmentDeviceHolder deviceHolder = new FragmentDeviceHolder();
@@ -37,6 +38,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     EditText searchKey;
     private CardAdapter cardAdapter;
     private CoreService.Binder binder = null;
+    /** The element that ActivityRename is renaming. */
+    private String renameTag;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -96,9 +99,19 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == REQUEST_REGISTER && resultCode == RESULT_OK) {
+        if (resultCode != RESULT_OK) {
+            return;
+        }
+        if (requestCode == REQUEST_REGISTER) {
             binder.handle(json("cmd", "login", "email", data.getStringExtra("email"),
                     "password", data.getStringExtra("password")));
+        } else if (requestCode == REQUEST_RENAME) {
+            Messenger mm = new Messenger();
+            mm.add("cmd", "module_rename");
+            mm.add("element", renameTag);
+            mm.add("name", data.getStringExtra("result"));
+            mm.parse();
+            new PostOffice().collect(new ExpressMail(json("cmd", "client_req_msg", "msg", mm.get_content()), 1, 1000));
         }
     }
 
@@ -199,6 +212,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     @Override
     public void onImiClicked(String uin_tag, String uin_name, String uin_sn) {
+        renameTag = uin_tag;
+        startActivityForResult(new Intent(this, ActivityRename.class).putExtra("name", uin_name), REQUEST_RENAME);
     }
 
     /** A JSON object from key, value pairs. */

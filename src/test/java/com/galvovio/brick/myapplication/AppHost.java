@@ -34,6 +34,8 @@ public abstract class AppHost {
     MainActivity main;
     /** Every object that reached the app from the server. */
     final List<JSONObject> received = new CopyOnWriteArrayList<>();
+    /** Set, the server's replies are lost on their way to the app. */
+    volatile boolean dropReplies = false;
     private Intent request;
 
     void startApp(boolean withServer) throws Exception {
@@ -44,7 +46,9 @@ public abstract class AppHost {
         service = Robolectric.buildService(CoreService.class).create().get();
         InternetManager.setCallback(object -> {
             received.add(object);
-            service.receive(object);
+            if (!dropReplies) {
+                service.receive(object);
+            }
         });
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, CoreService.class),
                 service.onBind(new Intent(app, CoreService.class)));
@@ -100,6 +104,19 @@ public abstract class AppHost {
         tapCard(R.id.search_list, 0);
         waitFor(() -> received.stream().anyMatch(o -> o.has("data")));
         idle();
+    }
+
+    /** Logs in a new user who owns the device that a search for key finds, with its elements listed. */
+    void loginWithDevice(String key, int elements) throws Exception {
+        registerAndLogin("Ann", "ann@example.org", "secret1");
+        addDevice(key);
+        // The next login brings the element list with the new device's elements.
+        handBack(Activity.RESULT_OK, new Intent().putExtra("email", "ann@example.org").putExtra("password", "secret1"));
+        waitFor(() -> main.recentHolder.list.size() == elements);
+    }
+
+    ElementListAdapter.ViewHolder element(int position) throws Exception {
+        return (ElementListAdapter.ViewHolder) row(R.id.lv_home_recent_main, position).getTag();
     }
 
     /** The row that a list shows at a position, once it shows it. */
