@@ -61,6 +61,9 @@ public class CardAdapter extends BaseAdapter implements View.OnClickListener {
             convertView.setTag(holder);
         } else {
             holder = (CardViewHolder) convertView.getTag();
+            // A recycled view still carries the position of the row that it showed before.
+            holder.cardView.setTag(position);
+            holder.iv_profileImage.setTag(position);
         }
         //feed the data
         holder.tv_title.setText(cards.get(position).getTitle());

@@ -63,6 +63,9 @@ public class DeviceManager {
         // stored that way.
         Cursor cursor = db.rawQuery(sql, new String[]{String.valueOf(username), String.valueOf(device.getTag())});
         boolean flag = cursor.getCount()>0;
+        cursor.close();
+        db.close();
+        helper.close();
         return flag;
     }
 

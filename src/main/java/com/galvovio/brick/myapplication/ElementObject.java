@@ -85,9 +85,7 @@ public class ElementObject {
     }
 
     /**
-     * Records the effective busy state, including pending tasks. previous_time,
-     * previous_user_name, previous_user_email and previous_owner are not written here; the last
-     * call only reassigns the current time fields to themselves.
+     * Records the effective busy state, including pending tasks, with the time, user and owner.
      */
     public void save_current() {
         set_previous_tag(get_tag());
@@ -97,7 +95,10 @@ public class ElementObject {
         set_previous_value(get_value_int());
         set_previous_id(get_id());
         set_previous_sn(get_sn());
-        set_time_event(get_time(), get_user_name(), get_user_email());
+        previous_time = get_time();
+        previous_user_name = get_user_name();
+        previous_user_email = get_user_email();
+        previous_owner = get_owner();
     }
 
     /**
@@ -271,7 +272,7 @@ public class ElementObject {
         else
             onoff = "OFF";
 
-        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
         Date dt = null;
         try {

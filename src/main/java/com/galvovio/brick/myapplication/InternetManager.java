@@ -203,8 +203,12 @@ public class InternetManager {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    // A failed read, such as a reset, ends the connection.
+                    receivedStr=null;
                 }
             }
+            // A later connect on this manager starts a new receiver.
+            listen=false;
 
             disconnect_from_server();
 

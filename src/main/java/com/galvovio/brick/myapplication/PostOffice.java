@@ -3,13 +3,15 @@ package com.galvovio.brick.myapplication;
 import android.util.Log;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
 public class PostOffice {
 
-    private static List<String> seqs=new ArrayList<String>();
+    // Changed by the network thread and the retry timers alike.
+    private static List<String> seqs=Collections.synchronizedList(new ArrayList<String>());
 
     public static void receiveSeqAck(String seqStr){
         if(seqStr.isEmpty())
@@ -107,10 +109,12 @@ public class PostOffice {
         }
 
         private void schedule_next_post(){
-            Timer timer=new Timer();
+            final Timer timer=new Timer();
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    // One task a timer: its thread ends with this run.
+                    timer.cancel();
                     work();
                 }
             }, mail.retry_interval_ms);

@@ -35,5 +35,11 @@ public class MainActivitySearchTest extends AppHost {
         assertEquals("Garden panel", text(row(R.id.device_listView, 0), R.id.tv_card_standard_title));
         assertEquals("Two-way switch panel by the bac...",
                 text(row(R.id.device_listView, 0), R.id.tv_card_standard_description));
+
+        // The list hands the first row's view back for the second card, as it does on scrolling.
+        search("SN10");
+        ListView cards = (ListView) main.findViewById(R.id.search_list);
+        cards.getAdapter().getView(1, row(R.id.search_list, 0), cards).findViewById(R.id.cv_standard).performClick();
+        waitFor(() -> received.stream().anyMatch(o -> o.optString("tag").equals("plug-kitchen")));
     }
 }

@@ -32,6 +32,7 @@ public class MainActivitySwitchTest extends AppHost {
 
         dropReplies = true;
         ElementListAdapter.ViewHolder light = element(0);
+        String time = main.recentHolder.list.get(0).get_time();
         light.btnSwitch.performClick();
         assertFalse(light.btnSwitch.isChecked());
         assertEquals(View.VISIBLE, light.progressBar.getVisibility());
@@ -39,5 +40,6 @@ public class MainActivitySwitchTest extends AppHost {
         assertEquals("failed: time out", light.dectv.getText().toString());
         assertTrue(light.btnSwitch.isChecked());
         assertEquals(View.GONE, light.progressBar.getVisibility());
+        assertEquals(time, main.recentHolder.list.get(0).get_previous_object().get_time());
     }
 }

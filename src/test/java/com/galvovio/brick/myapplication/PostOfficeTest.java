@@ -1,6 +1,7 @@
 package com.galvovio.brick.myapplication;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
@@ -26,6 +27,7 @@ public class PostOfficeTest {
     private ServerSocket server;
     private final AtomicInteger posts = new AtomicInteger();
     private volatile boolean sack;
+    private volatile boolean reset;
 
     @Before
     public void setUp() throws Exception {
@@ -49,6 +51,7 @@ public class PostOfficeTest {
                     char[] buffer = new char[4096];
                     JSONObject request = new JSONObject(SimpleCrypto.decrypt(new String(buffer, 0, in.read(buffer)), KEY));
                     posts.incrementAndGet();
+                    socket.setSoLinger(reset, 0);
                     if (sack) {
                         Writer out = new OutputStreamWriter(socket.getOutputStream());
                         JSONObject ack = new JSONObject().put("cmd", "sack").put("seqa", request.getString("seq"));
@@ -74,5 +77,13 @@ public class PostOfficeTest {
         assertEquals(3, postAndCount());
         sack = true;
         assertEquals(1, postAndCount());
+    }
+
+    @Test
+    public void connectionResetEndsTheReceiver() throws Exception {
+        reset = true;
+        assertEquals(3, postAndCount());
+        assertFalse(Thread.getAllStackTraces().keySet().stream()
+                .anyMatch(thread -> thread.getClass().getSimpleName().equals("Receiver")));
     }
 }
