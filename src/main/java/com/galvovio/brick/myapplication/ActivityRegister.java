@@ -101,14 +101,14 @@ public class ActivityRegister extends AppCompatActivity
         String email = textview_email.getText().toString();
         String password = textview_password.getText().toString();
         String confirm_password = this.textview_confrim_password.getText().toString();
-        boolean boola = false;
+        boolean cancel = false;
         View view = null;
         // Length is checked only for a non-empty password; an empty one is reported as required
         // below instead.
         if (!TextUtils.isEmpty(password) && !this.isPasswordValid(password)) {
             this.textview_password.setError(this.getString(R.string.error_invalid_password));
             view = this.textview_password;
-            boola = true;
+            cancel = true;
         }
         // Only the first failure in this chain is flagged (email required, password required,
         // email format, confirm match, name required), plus the length check above; focus goes to
@@ -116,29 +116,29 @@ public class ActivityRegister extends AppCompatActivity
         if (TextUtils.isEmpty(email)) {
             textview_email.setError(this.getString(R.string.error_field_required));
             view = this.textview_email;
-            boola = true;
+            cancel = true;
         } else {
             if (TextUtils.isEmpty(password)) {
                 this.textview_password.setError(this.getString(R.string.error_field_required));
                 view = this.textview_password;
-                boola = true;
+                cancel = true;
             } else {
                 if (!this.isEmailValid(email)) {
                     this.textview_email.setError(this.getString(R.string.error_invalid_email));
                     view = this.textview_email;
-                    boola = true;
+                    cancel = true;
                 } else if (!this.isPasswordMatch(password, confirm_password)) {
                     this.textview_confrim_password.setError("Password not match");
                     view = this.textview_confrim_password;
-                    boola = true;
+                    cancel = true;
                 } else if (TextUtils.isEmpty(name)) {
                     this.textview_name.setError(this.getString(R.string.error_field_required));
                     view = this.textview_name;
-                    boola = true;
+                    cancel = true;
                 }
             }
         }
-        if (boola) {
+        if (cancel) {
             view.requestFocus();
         } else {
             //register handler and back

@@ -117,11 +117,11 @@ public class ElementListAdapter extends BaseAdapter {
 
                 int id = imageView.getId();
                 // The list is indexed by the position stored at the last bind.
-                String uin_name = list.get(id).get_name();
+                String name = list.get(id).get_name();
                 String tag = list.get(id).get_tag();
                 String sn = list.get(id).get_sn();
 
-                callback.onImiClicked(tag, uin_name, sn);
+                callback.onImiClicked(tag, name, sn);
             }
         });
 

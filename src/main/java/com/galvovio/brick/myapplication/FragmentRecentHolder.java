@@ -43,7 +43,7 @@ public class FragmentRecentHolder extends Fragment implements ElementListAdapter
 
     public interface Callback {
         void onSwitchChanged(ExpressMail express);
-        void onImiClicked(String uin_tag, String uin_name, String uin_sn);
+        void onImiClicked(String tag, String name, String sn);
     }
 
     @Override
@@ -232,8 +232,8 @@ public class FragmentRecentHolder extends Fragment implements ElementListAdapter
     }
 
     @Override
-    public void onImiClicked(String uin_tag, String uin_name, String uin_sn) {
-        callback.onImiClicked(uin_tag, uin_name, uin_sn);
+    public void onImiClicked(String tag, String name, String sn) {
+        callback.onImiClicked(tag, name, sn);
     }
 
     /**

@@ -18,7 +18,7 @@ public class InternetManager {
 
     private Socket socket=null;
     private ExecutorService singleThreadExecutor = Executors.newSingleThreadExecutor();
-    private static String serverIP="server.example";
+    private static String serverHost="server.example";
     private static int serverPort=1234;
     private boolean listen=false;
     private static int serial=0;
@@ -125,7 +125,7 @@ public class InternetManager {
             {
                 try {
                     Log.i("Frank","connecting to server...");
-                    socket=new Socket(serverIP, serverPort);
+                    socket=new Socket(serverHost, serverPort);
                     receive();
                 } catch (IOException e) {
                     e.printStackTrace();

@@ -211,9 +211,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     @Override
-    public void onImiClicked(String uin_tag, String uin_name, String uin_sn) {
-        renameTag = uin_tag;
-        startActivityForResult(new Intent(this, ActivityRename.class).putExtra("name", uin_name), REQUEST_RENAME);
+    public void onImiClicked(String tag, String name, String sn) {
+        renameTag = tag;
+        startActivityForResult(new Intent(this, ActivityRename.class).putExtra("name", name), REQUEST_RENAME);
     }
 
     /** A JSON object from key, value pairs. */
