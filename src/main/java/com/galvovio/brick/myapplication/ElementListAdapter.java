@@ -113,9 +113,7 @@ public class ElementListAdapter extends BaseAdapter {
         holder.imicon.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {
-                ImageView imageView = (ImageView)v;
-
-                int id = imageView.getId();
+                int id = v.getId();
                 // The list is indexed by the position stored at the last bind.
                 String name = list.get(id).get_name();
                 String tag = list.get(id).get_tag();

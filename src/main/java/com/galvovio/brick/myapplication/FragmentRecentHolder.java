@@ -119,8 +119,7 @@ public class FragmentRecentHolder extends Fragment implements ElementListAdapter
 
         for(int i = 0; i < tag.size(); i++) {
             int v = Integer.parseInt(value.get(i));
-            String n = name.get(i);
-            update(tag.get(i), n, sn.get(i), time.get(i), nick.get(i), email.get(i), v);
+            update(tag.get(i), name.get(i), sn.get(i), time.get(i), nick.get(i), email.get(i), v);
         }
 
         //  remove element based on update info from server

@@ -71,7 +71,6 @@ public class InternetManager {
     void receive_from_server(String data){
         //  data processing in here
         if(data!=null&&!data.isEmpty()) {
-            SimpleCrypto crypto = new SimpleCrypto();
             String decryptedData = SimpleCrypto.decrypt(data, "ENCRYPTION_KEY_PLACEHOLDER_32CHR");
             Log.i("Frank", "data received");
             try {
@@ -167,7 +166,6 @@ public class InternetManager {
 
             String str=mail.object.toString();
             Log.i("Frank","sending...");
-            SimpleCrypto crypto=new SimpleCrypto();
             BufferedWriter writer=null;
             String encryptedStr= SimpleCrypto.encrypt(str, "ENCRYPTION_KEY_PLACEHOLDER_32CHR");
             try {

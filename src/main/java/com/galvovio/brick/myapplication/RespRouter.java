@@ -74,14 +74,12 @@ public class RespRouter {
 
         if(cmdStr.equals("server_resp_msg"))
         {
-            String logStr=cObject.toString();
-            callback.onSend2UI(logStr);
+            callback.onSend2UI(cObject.toString());
         }
 
         if(cmdStr.equals("server_resp_enroll"))
         {
-            String logStr=cObject.toString();
-            callback.onSend2UI(logStr);
+            callback.onSend2UI(cObject.toString());
         }
 
         if(cmdStr.equals("search"))
