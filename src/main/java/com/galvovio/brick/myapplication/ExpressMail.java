@@ -34,10 +34,9 @@ public class ExpressMail {
     private synchronized String newSeq () {
         String seq = "";
 
-        String ss = InternetManager.get_session();
         // A session is valid only at exactly 32 characters. Otherwise seq is empty, the JSON gets
         // no "seq", and the serial does not advance.
-        if (ss.length() != 32) return seq;
+        if (!InternetManager.hasValidSession()) return seq;
 
         Log.i("Frank", "create new seq");
 

@@ -52,7 +52,7 @@ public class InternetManager {
     }
 
     static void saveSession(String aSession){
-        if(session.length()!=32)
+        if(!hasValidSession())
         {
             session=aSession;
         }
@@ -155,7 +155,7 @@ public class InternetManager {
             }
 
             // add sess
-            if(session.length()==32)
+            if(hasValidSession())
             {
                 try {
                     mail.object.put("session",session);
